@@ -1,0 +1,89 @@
+package com.im.commons.ui.wizard;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.im.commons.ui.Wizards;
+
+import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.prefs.Preferences;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.Test;
+import org.openide.WizardDescriptor;
+
+class WizardTest {
+
+    private static final Preferences PREFS = Preferences.userRoot().node("com/im/commons/ui/wizard/test");
+    private final List<String> events = new ArrayList<>();
+
+    private final class Step extends WizardPanel {
+        private final JPanel component = new JPanel();
+
+        Step(String name) {
+            component.setName(name);
+        }
+
+        @Override
+        public JPanel getComponent() {
+            return component;
+        }
+
+        @Override
+        public void readSettings(WizardDescriptor data) {
+            events.add("show " + component.getName());
+        }
+
+        @Override
+        protected void uninitialize() {
+            events.add("uninitialize " + component.getName());
+        }
+    }
+
+    private final class TwoSteps extends WizardIterator {
+        TwoSteps() {
+            super(new Step("First"), new Step("Second"));
+        }
+
+        @Override
+        public Preferences getPreferences() {
+            return PREFS;
+        }
+    }
+
+    @Test
+    void stepsThroughThePanelsAndReopensAtTheStoredBounds() throws Exception {
+        PREFS.clear();
+        Rectangle moved = new Rectangle(40, 30, 900, 700);
+        List<Object> results = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            Wizard wizard = new Wizard(new TwoSteps());
+            Timer timer = new Timer(300, e -> {
+                Dialog dialog = Wizards.getWDProperty(wizard, Wizard.PROP_DIALOG);
+                results.add(dialog.getTitle().endsWith("(First)"));
+                dialog.setBounds(moved);
+                Object[] buttons = wizard.getOptions();
+                ((JButton) buttons[1]).doClick(); // Next
+                results.add(dialog.getTitle().endsWith("(Second)"));
+                ((JButton) buttons[2]).doClick(); // Finish
+            });
+            timer.setRepeats(false);
+            timer.start();
+            wizard.showDialog("Setup");
+            results.add(wizard.getValue());
+
+            Wizard again = new Wizard(new TwoSteps());
+            results.add(again.createDialog("Setup").getBounds());
+        });
+        assertEquals(List.of(true, true, WizardDescriptor.FINISH_OPTION, moved), results);
+        assertEquals(List.of("show First", "show Second", "uninitialize First", "uninitialize Second"),
+                events.subList(0, 4));
+        assertEquals(900, PREFS.getInt("TwoSteps.dialogWidth", 0));
+    }
+}
