@@ -20,7 +20,9 @@ import org.openide.NotifyDescriptor;
 import org.openide.awt.HtmlBrowser;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = ErrorNotifier.Notifier.class)
 public final class ErrorNotifierImpl implements ErrorNotifier.Notifier {
 
     private static final Logger LOG = Logger.getLogger(ErrorNotifierImpl.class.getName());
@@ -50,7 +52,7 @@ public final class ErrorNotifierImpl implements ErrorNotifier.Notifier {
                 createMessage(exc, message), // message
                 getMsg("Title_ErrorOccured"), // title
                 true, // modal
-                new Object[]{detailsButton, DialogDescriptor.OK_OPTION}, // options
+                new Object[]{detailsButton, sendReportButton, DialogDescriptor.OK_OPTION}, // options
                 DialogDescriptor.OK_OPTION, // default option
                 DialogDescriptor.DEFAULT_ALIGN,
                 HelpCtx.DEFAULT_HELP, null, false);
