@@ -505,7 +505,7 @@ public final class BeanUtils {
                     // Passing true computes the children now, so the filter nodes exist before
                     // they are selected.
                     manager.setSelectedNodes(root.getChildren().getNodes(true)); // force the children to be computed
-                } else {
+                } else if(nodes.length == 1) {
                     // A single node acts as its own root context so that it can be selected.
                     manager.setRootContext(nodes[0]);
                     manager.setSelectedNodes(nodes);
