@@ -1,6 +1,7 @@
 package com.im.commons.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.im.commons.ui.beans.DocumentAdapter;
@@ -113,5 +114,27 @@ class DialogsTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Test
+    void storedBoundsThatDoNotParseAreIgnoredOrFail() throws Exception {
+        Preferences prefs = NbPreferences.forModule(Dialogs.class);
+        prefs.put("oddDialog", "1 2 3");
+        List<Object> seen = new ArrayList<>();
+        ShownDialog.answer("Plain", "Cancel", d -> {
+            seen.add(descriptorOf(d).isValid());
+            seen.add(d.getWidth() == 3);
+        });
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> result[0] = Dialogs.displayOkCancel(new JPanel(), "Plain",
+                DialogDescriptor.OK_OPTION, NotifyDescriptor.PLAIN_MESSAGE, null, "oddDialog"));
+        assertEquals(DialogDescriptor.CANCEL_OPTION, result[0]);
+        assertEquals(List.of(true, false), seen);
+        assertEquals(4, prefs.get("oddDialog", "").split(" ").length);
+
+        prefs.put("oddDialog", "a b c d");
+        SwingUtilities.invokeAndWait(() -> assertThrows(NumberFormatException.class, () -> Dialogs.displayOkCancel(
+                new JPanel(), "Plain", DialogDescriptor.OK_OPTION, NotifyDescriptor.PLAIN_MESSAGE, null, "oddDialog")));
+        assertThrows(IllegalStateException.class, () -> Dialogs.displayOkCancel(new JPanel(), "Off the EDT"));
     }
 }

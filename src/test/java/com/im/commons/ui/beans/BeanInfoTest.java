@@ -2,6 +2,8 @@ package com.im.commons.ui.beans;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.im.commons.ui.Fonts;
 import com.im.commons.ui.beans.impl.DocumentAlignmentPropertyEditor;
@@ -9,6 +11,7 @@ import com.im.commons.ui.beans.impl.HorizontalAlignmentPropertyEditor;
 import com.im.commons.ui.beans.impl.VerticalAlignmentPropertyEditor;
 import com.im.commons.ui.beans.sample.Beans;
 
+import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,5 +72,22 @@ class BeanInfoTest {
         assertArrayEquals(new String[]{"Left", "Center", "Right", "Justified"}, document.getTags());
         document.setAsText("Justified");
         assertEquals(3, document.getValue());
+    }
+
+    @Test
+    void oneDescriptorThatCannotBeBuiltLeavesNone() throws Exception {
+        AbstractUIComponentBeanInfo broken = new AbstractUIComponentBeanInfo(Beans.Widget.class, "Broken") {
+            @Override
+            protected void addPropertyDescriptors(java.util.List<PropertyDescriptor> descriptors) throws IntrospectionException {
+                descriptors.add(createStandardProperty(StandardProps.FONT));
+                descriptors.add(createStandardProperty(StandardProps.BACKGROUND));
+            }
+        };
+        assertEquals(0, broken.getPropertyDescriptors().length);
+
+        PropertyDescriptor readOnly = AbstractUIComponentBeanInfo.createLocalizedReadOnlyProperty("maxValue", Beans.Widget.class);
+        assertNull(readOnly.getWriteMethod());
+        assertEquals("Max Value", readOnly.getDisplayName());
+        assertThrows(IntrospectionException.class, () -> AbstractUIComponentBeanInfo.createProperty("missing", Beans.Widget.class, false));
     }
 }

@@ -8,10 +8,15 @@ import com.im.commons.ui.beans.sample.Beans;
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
 import org.openide.nodes.Node;
+import org.openide.nodes.PropertySupport;
+import org.openide.nodes.Sheet;
 
 class BeanNodesTest {
 
@@ -51,5 +56,67 @@ class BeanNodesTest {
         maxValue.setValue(5);
         assertEquals(List.of(5, 5), List.of(a.getMaxValue(), b.getMaxValue()));
         assertEquals(5, maxValue.getValue());
+    }
+
+    /** A node with one property set of String properties, those named in upper case marked common. */
+    private static Node node(String name, String setName, String... properties) {
+        Sheet.Set set = new Sheet.Set();
+        set.setName(setName);
+        for (String property : properties) {
+            Node.Property<String> p = new PropertySupport.ReadWrite<String>(property, String.class, property, "") {
+                private String value = name;
+
+                @Override
+                public String getValue() {
+                    return value;
+                }
+
+                @Override
+                public void setValue(String val) {
+                    value = val;
+                }
+            };
+            if (property.equals(property.toUpperCase())) {
+                p.setValue(AbstractUIComponentBeanInfo.ATTRIBUTE_IS_COMMON_WIDGET_PROPERTY, Boolean.TRUE);
+            }
+            set.put(p);
+        }
+        AbstractNode node = new AbstractNode(Children.LEAF) {
+            @Override
+            protected Sheet createSheet() {
+                Sheet sheet = super.createSheet();
+                sheet.put(set);
+                return sheet;
+            }
+        };
+        node.setDisplayName(name);
+        return node;
+    }
+
+    private static List<String> sets(Node node) {
+        List<String> sets = new ArrayList<>();
+        for (Node.PropertySet set : node.getPropertySets()) {
+            List<String> names = new ArrayList<>();
+            for (Node.Property<?> p : set.getProperties()) {
+                names.add(p.getName());
+            }
+            Collections.sort(names);
+            sets.add(set.getDisplayName() + names);
+        }
+        return sets;
+    }
+
+    @Test
+    void mergeKeepsSharedPropertiesAndMovesCommonOnesFromDifferentSets() {
+        Node a = node("A", "a", "X", "y", "z");
+        Node sameSet = node("B", "a", "X", "y");
+        Node otherSet = node("C", "c", "X", "y");
+        assertEquals(List.of("a[X, y]"), sets(new MergingNode(new Node[]{a, sameSet})));
+        assertEquals(List.of("Common Properties[X]"), sets(new MergingNode(new Node[]{a, otherSet})));
+
+        MergingNode four = new MergingNode(new Node[]{a, sameSet, otherSet, node("D", "a")});
+        assertEquals("A, B, C, ...", four.getDisplayName());
+        assertEquals("A, B, C, D", four.getShortDescription());
+        assertEquals("Multiple Selection", new MergingNode(new Node[]{a}).getShortDescription());
     }
 }

@@ -45,4 +45,34 @@ class DFCustomizerSupportTest {
         assertTrue(((String) results.get(5)).contains("WidgetCustomizer holds invalid data"), results.get(5).toString());
         assertEquals(List.of("modified=true", "modified=false", "dataValid=false", "errorMessage=Bad label"), events);
     }
+
+    @Test
+    void ignoredAndReadOnlyChangesReachNothing() throws Exception {
+        Beans.Widget widget = new Beans.Widget();
+        List<Object> results = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            Beans.WidgetCustomizer customizer = (Beans.WidgetCustomizer) BeanUtils.findUICustomizer(widget);
+            DFCustomizerSupport support = customizer.support;
+            support.setIgnoreWidgetChanges(true);
+            customizer.labelField.setText("ignored");
+            support.setIgnoreWidgetChanges(false);
+            customizer.putClientProperty(DFCustomizer.PROP_FORCE_READ_ONLY, true);
+            customizer.labelField.setText("read-only");
+            results.add(support.isModified());
+            results.add(support.checkApplyCall());
+
+            support.setIgnoreBeanChangesForThisPropertyOnly("label");
+            support.propertyChange(new PropertyChangeEvent(widget, "label", null, "x"));
+            support.propertyChange(new PropertyChangeEvent(widget, "unknown", null, "x"));
+            results.add(new ArrayList<>(customizer.calls));
+            support.setIgnoreBeanChanges(false);
+            support.propertyChange(new PropertyChangeEvent(widget, "label", null, "x"));
+            results.add(new ArrayList<>(customizer.calls));
+
+            support.setErrorMessage("Bad");
+            support.setErrorMessage(null);
+            results.add(support.getErrorMessage());
+        });
+        assertEquals(List.of(false, false, List.of(), List.of("bean label"), ""), results);
+    }
 }

@@ -40,4 +40,12 @@ class ErrorNotifierImplTest {
         assertTrue(details.get(0).contains("Caused by: java.io.IOException: disk full"), details.toString());
         assertEquals("mailto", RecordingURLDisplayer.SHOWN.get(0).getProtocol());
     }
+
+    @Test
+    void rootCauseIsTheDeepestMessageThatIsNotBlank() {
+        assertEquals("disk full", ErrorNotifierImpl.getRootCause(
+                new Exception("save failed", new Exception("load failed", new Exception("disk full")))));
+        assertEquals("load failed", ErrorNotifierImpl.getRootCause(new Exception("load failed", new Exception("  "))));
+        assertEquals(null, ErrorNotifierImpl.getRootCause(new Exception((String) null)));
+    }
 }

@@ -27,7 +27,9 @@ class HugeJPopupMenuTest {
 
     @AfterEach
     void closeFrame() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        if (frame != null) {
+            SwingUtilities.invokeAndWait(() -> frame.dispose());
+        }
     }
 
     @Test
@@ -91,5 +93,27 @@ class HugeJPopupMenuTest {
             }
         });
         return result.get(0);
+    }
+
+    @Test
+    void itemsFillColumnsOnlyWhenMultiColumn() throws Exception {
+        List<Integer> columns = onEdt(() -> {
+            List<Integer> counts = new ArrayList<>();
+            for (boolean multiColumn : new boolean[]{false, true}) {
+                HugeJPopupMenu popup = new HugeJPopupMenu(multiColumn);
+                for (int i = 0; i < 150; i++) {
+                    popup.add(new JMenuItem("Item " + i));
+                }
+                popup.validate();
+                counts.add(popup.getComponents().length);
+                popup.removeAll();
+                popup.validate();
+                counts.add(popup.getComponents().length);
+            }
+            return counts;
+        });
+        assertEquals(List.of(1, 0), columns.subList(0, 2));
+        assertTrue(columns.get(2) >= 3 && columns.get(2) % 2 == 1, "columns with separators between them: " + columns);
+        assertEquals(0, columns.get(3));
     }
 }

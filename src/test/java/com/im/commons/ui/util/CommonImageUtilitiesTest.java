@@ -61,4 +61,13 @@ class CommonImageUtilitiesTest {
         assertSame(NOTE_ICON, CommonImageUtilities.findIcon("note", BeanInfo.ICON_COLOR_16x16, false));
         assertNull(CommonImageUtilities.findIcon("plain text"));
     }
+
+    @Test
+    void schemaIconIsChosenByTypeConnectionAndSharing() {
+        assertEquals("com/im/commons/ui/resources/schema/ConnectionRemoteDisconnected-shared.png",
+                CommonImageUtilities.getSchemaIconResource(1, false, true));
+        assertEquals("com/im/commons/ui/resources/schema/ConnectionAppSrv.png",
+                CommonImageUtilities.getSchemaIconResource(2, true, false));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> CommonImageUtilities.getSchemaIconResource(3, true, true));
+    }
 }

@@ -17,6 +17,7 @@ import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.openide.WizardDescriptor;
+import org.openide.windows.WindowManager;
 
 class WizardTest {
 
@@ -85,5 +86,18 @@ class WizardTest {
         assertEquals(List.of("show First", "show Second", "uninitialize First", "uninitialize Second"),
                 events.subList(0, 4));
         assertEquals(900, PREFS.getInt("TwoSteps.dialogWidth", 0));
+    }
+
+    @Test
+    void storedBoundsOffTheScreenFallBackToTheMinimumSizeCentered() throws Exception {
+        PREFS.clear();
+        PREFS.putInt("TwoSteps.dialogX", -5000);
+        PREFS.putInt("TwoSteps.dialogY", -5000);
+        Rectangle[] bounds = new Rectangle[1];
+        SwingUtilities.invokeAndWait(() -> {
+            WindowManager.getDefault().getMainWindow().setBounds(0, 0, 1200, 1000);
+            bounds[0] = new Wizard(new TwoSteps()).createDialog("Setup").getBounds();
+        });
+        assertEquals(new Rectangle(200, 200, 800, 600), bounds[0]);
     }
 }
