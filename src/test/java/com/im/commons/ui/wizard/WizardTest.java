@@ -83,8 +83,8 @@ class WizardTest {
             results.add(again.createDialog("Setup").getBounds());
         });
         assertEquals(List.of(true, true, WizardDescriptor.FINISH_OPTION, moved), results);
-        assertEquals(List.of("show First", "show Second", "uninitialize First", "uninitialize Second"),
-                events.subList(0, 4));
+        assertEquals(List.of("show First", "show Second", "uninitialize First", "uninitialize Second", "show First"),
+                events);
         assertEquals(900, PREFS.getInt("TwoSteps.dialogWidth", 0));
     }
 
