@@ -4,13 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.im.commons.ui.UIUtilities;
+
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -35,8 +36,8 @@ class HugeJPopupMenuTest {
     @Test
     void hoverKeepsPopupOpenAndClickRunsTheAction() throws Exception {
         List<String> performed = new ArrayList<>();
-        HugeJPopupMenu popup = onEdt(() -> new HugeJPopupMenu());
-        List<JMenuItem> items = onEdt(() -> {
+        HugeJPopupMenu popup = UIUtilities.invokeAndWait(() -> new HugeJPopupMenu());
+        List<JMenuItem> items = UIUtilities.invokeAndWait(() -> {
             List<JMenuItem> added = new ArrayList<>();
             for (int i = 0; i < 200; i++) {
                 String name = "Action " + i;
@@ -57,47 +58,37 @@ class HugeJPopupMenuTest {
         });
         Robot robot = new Robot();
         robot.waitForIdle();
-        assertTrue(onEdt(() -> popup.getComponents().length > 1), "the items are laid out in columns");
+        assertTrue(UIUtilities.invokeAndWait(() -> popup.getComponents().length > 1), "the items are laid out in columns");
 
         JMenuItem target = items.get(150);
-        robot.mouseMove(centerOf(items.get(149)).x, centerOf(items.get(149)).y);
+        Point before = centerOf(items.get(149));
+        robot.mouseMove(before.x, before.y);
         robot.waitForIdle();
-        robot.mouseMove(centerOf(target).x, centerOf(target).y);
+        Point center = centerOf(target);
+        robot.mouseMove(center.x, center.y);
         robot.waitForIdle();
-        assertTrue(onEdt(popup::isVisible), "hovering keeps the popup open");
-        assertTrue(onEdt(target::isArmed), "the hovered item is highlighted");
-        assertFalse(onEdt(items.get(149)::isArmed));
+        assertTrue(UIUtilities.invokeAndWait(popup::isVisible), "hovering keeps the popup open");
+        assertTrue(UIUtilities.invokeAndWait(target::isArmed), "the hovered item is highlighted");
+        assertFalse(UIUtilities.invokeAndWait(items.get(149)::isArmed));
 
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.waitForIdle();
-        assertEquals(List.of("Action 150"), onEdt(() -> new ArrayList<>(performed)));
-        assertFalse(onEdt(popup::isVisible), "a click closes the popup");
+        assertEquals(List.of("Action 150"), UIUtilities.invokeAndWait(() -> new ArrayList<>(performed)));
+        assertFalse(UIUtilities.invokeAndWait(popup::isVisible), "a click closes the popup");
     }
 
     private static Point centerOf(JMenuItem item) throws Exception {
-        return onEdt(() -> {
+        return UIUtilities.invokeAndWait(() -> {
             Point p = item.getLocationOnScreen();
             p.translate(item.getWidth() / 2, item.getHeight() / 2);
             return p;
         });
     }
 
-    private static <T> T onEdt(Callable<T> call) throws Exception {
-        List<T> result = new ArrayList<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.add(call.call());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return result.get(0);
-    }
-
     @Test
     void itemsFillColumnsOnlyWhenMultiColumn() throws Exception {
-        List<Integer> columns = onEdt(() -> {
+        List<Integer> columns = UIUtilities.invokeAndWait(() -> {
             List<Integer> counts = new ArrayList<>();
             for (boolean multiColumn : new boolean[]{false, true}) {
                 HugeJPopupMenu popup = new HugeJPopupMenu(multiColumn);
