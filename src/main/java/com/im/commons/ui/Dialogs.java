@@ -240,6 +240,9 @@ public final class Dialogs {
 				// non-numeric part throws NumberFormatException.
 				List<String> values = ImmutableList.copyOf(Splitter.on(' ').split(dimension));
 				if (values.size() == 4) {
+					// Drops the native window placed by the displayer, whose late placement report
+					// could undo these bounds; showing the dialog creates it anew at them.
+					dialog.dispose();
 					dialog.setBounds(new Rectangle(Integer.valueOf(values.get(0)), Integer.valueOf(values.get(1)),
 							Integer.valueOf(values.get(2)), Integer.valueOf(values.get(3))));
 				}

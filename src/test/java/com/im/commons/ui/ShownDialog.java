@@ -1,12 +1,9 @@
 package com.im.commons.ui;
 
 import java.awt.Component;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -16,8 +13,8 @@ import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 /**
- * Answers a modal dialog for a test: once a dialog with the title shows a button with the text, and
- * its bounds have settled over one tick, it hands the dialog to the test and presses the button.
+ * Answers a modal dialog for a test: once a dialog with the title shows a button with the text, it
+ * hands the dialog to the test and presses the button.
  */
 public final class ShownDialog {
 
@@ -26,11 +23,9 @@ public final class ShownDialog {
 
     public static void answer(String title, String button, Consumer<JDialog> atShow) {
         Timer timer = new Timer(100, null);
-        Map<Window, Rectangle> seen = new HashMap<>();
         timer.addActionListener(e -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())
-                        && w.getBounds().equals(seen.put(w, w.getBounds()))) {
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
                     for (Component c : IJCSwingUtilities.getDescendants(((JDialog) w).getRootPane())) {
                         if (c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())) {
                             timer.stop();

@@ -46,6 +46,10 @@ public final class Wizard extends WizardDescriptor {
             return dialog;
         }
         putProperty(PROP_DIALOG, dialog);
+        // The displayer has already packed and placed the dialog, and the window system may report
+        // that placement back after the moves below and undo them. Releasing the native window
+        // drops those reports; showing the dialog creates it anew at the bounds set here.
+        dialog.dispose();
 
         // only to get window settings
         final Preferences pref = iterator.getPreferences();

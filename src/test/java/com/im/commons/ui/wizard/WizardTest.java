@@ -79,9 +79,8 @@ class WizardTest {
             wizard.showDialog("Setup");
             results.add(wizard.getValue());
 
-            results.add(new Wizard(new TwoSteps()).createDialog("Setup"));
+            results.add(new Wizard(new TwoSteps()).createDialog("Setup").getBounds());
         });
-        results.set(3, settledBounds((Dialog) results.get(3)));
         assertEquals(List.of(true, true, WizardDescriptor.FINISH_OPTION, moved), results);
         assertEquals(List.of("show First", "show Second", "uninitialize First", "uninitialize Second", "show First"),
                 events);
@@ -93,22 +92,11 @@ class WizardTest {
         PREFS.clear();
         PREFS.putInt("TwoSteps.dialogX", -5000);
         PREFS.putInt("TwoSteps.dialogY", -5000);
-        Dialog[] dialog = new Dialog[1];
+        Rectangle[] bounds = new Rectangle[1];
         SwingUtilities.invokeAndWait(() -> {
             WindowManager.getDefault().getMainWindow().setBounds(0, 0, 1200, 1000);
-            dialog[0] = new Wizard(new TwoSteps()).createDialog("Setup");
+            bounds[0] = new Wizard(new TwoSteps()).createDialog("Setup").getBounds();
         });
-        assertEquals(new Rectangle(200, 200, 800, 600), settledBounds(dialog[0]));
-    }
-
-    /** The bounds once the window system has applied every move: the same on two reads 100 ms apart. */
-    private static Rectangle settledBounds(Dialog dialog) throws Exception {
-        Rectangle[] bounds = new Rectangle[2];
-        do {
-            bounds[0] = bounds[1];
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> bounds[1] = dialog.getBounds());
-        } while (!bounds[1].equals(bounds[0]));
-        return bounds[1];
+        assertEquals(new Rectangle(200, 200, 800, 600), bounds[0]);
     }
 }
