@@ -13,6 +13,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -191,8 +192,9 @@ public final class UIUtilities {
 
     public static boolean hasCtrlModifier(MouseEvent e)
     {
-        // getModifiers reports the old masks: CTRL_MASK is 2, SHIFT_MASK 1, META_MASK 4 and
-        // ALT_MASK 8.
+        // getModifiers reports the old masks: CTRL_MASK is 2 and SHIFT_MASK 1. Alt and Meta are read
+        // from getModifiersEx, since the old ALT_MASK 8 and META_MASK 4 are also BUTTON2_MASK and
+        // BUTTON3_MASK, the middle and the right mouse button.
         return (e
                 .getModifiers() & 2) == 2;
     }
@@ -200,7 +202,7 @@ public final class UIUtilities {
     public static boolean hasAltModifier(MouseEvent e)
     {
         return (e
-                .getModifiers() & 8) == 8;
+                .getModifiersEx() & InputEvent.ALT_DOWN_MASK) != 0;
     }
 
     public static boolean hasShiftModifier(MouseEvent e)
@@ -212,7 +214,7 @@ public final class UIUtilities {
     public static boolean hasMetaModifier(MouseEvent e)
     {
         return (e
-                .getModifiers() & 4) == 4;
+                .getModifiersEx() & InputEvent.META_DOWN_MASK) != 0;
     }
 
     public static void setEnabled(boolean enabled, JComponent... components)

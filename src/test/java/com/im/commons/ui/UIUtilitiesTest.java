@@ -129,6 +129,14 @@ class UIUtilitiesTest {
                     UIUtilities.hasShiftModifier(ctrlShift), UIUtilities.hasAltModifier(ctrlShift), UIUtilities.hasMetaModifier(ctrlShift)));
             assertEquals(List.of(false, false, true, true), List.of(UIUtilities.hasCtrlModifier(altMeta),
                     UIUtilities.hasShiftModifier(altMeta), UIUtilities.hasAltModifier(altMeta), UIUtilities.hasMetaModifier(altMeta)));
+            // Presses of the middle and the right button with no key held, as AWT delivers them.
+            for (int button : new int[]{MouseEvent.BUTTON2, MouseEvent.BUTTON3}) {
+                MouseEvent press = new MouseEvent(dialog, MouseEvent.MOUSE_PRESSED, 0,
+                        InputEvent.getMaskForButton(button), 0, 0, 1, false, button);
+                assertEquals(List.of(false, false, false, false), List.of(UIUtilities.hasCtrlModifier(press),
+                        UIUtilities.hasShiftModifier(press), UIUtilities.hasAltModifier(press), UIUtilities.hasMetaModifier(press)),
+                        "button " + button);
+            }
             dialog.dispose();
         });
         TopComponent fallback = new TopComponent();
