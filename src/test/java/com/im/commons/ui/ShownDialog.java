@@ -1,6 +1,7 @@
 package com.im.commons.ui;
 
 import java.awt.Component;
+import java.awt.Robot;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,12 +10,14 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.Timer;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * Answers a modal dialog for a test: once a dialog with the title shows a button with the text, it
- * hands the dialog to the test and presses the button.
+ * Answers a modal dialog for a test: once a dialog with the title shows a button with the text, and
+ * the window system has reported back everything done so far, its showing included, it hands the
+ * dialog to the test and presses the button. Until that report is in, a move of the dialog can be
+ * undone by it.
  */
 public final class ShownDialog {
 
@@ -22,22 +25,39 @@ public final class ShownDialog {
     }
 
     public static void answer(String title, String button, Consumer<JDialog> atShow) {
-        Timer timer = new Timer(100, null);
-        timer.addActionListener(e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    for (Component c : IJCSwingUtilities.getDescendants(((JDialog) w).getRootPane())) {
-                        if (c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())) {
-                            timer.stop();
-                            atShow.accept((JDialog) w);
-                            ((AbstractButton) c).doClick();
-                            return;
-                        }
+        JDialog[] dialog = new JDialog[1];
+        AbstractButton[] pressed = new AbstractButton[1];
+        Thread answering = new Thread(() -> {
+            try {
+                while (pressed[0] == null) {
+                    Thread.sleep(100);
+                    SwingUtilities.invokeAndWait(() -> find(title, button, dialog, pressed));
+                }
+                new Robot().waitForIdle();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            SwingUtilities.invokeLater(() -> {
+                atShow.accept(dialog[0]);
+                pressed[0].doClick();
+            });
+        });
+        answering.setDaemon(true);
+        answering.start();
+    }
+
+    private static void find(String title, String button, JDialog[] dialog, AbstractButton[] pressed) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+                for (Component c : IJCSwingUtilities.getDescendants(((JDialog) w).getRootPane())) {
+                    if (c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())) {
+                        dialog[0] = (JDialog) w;
+                        pressed[0] = (AbstractButton) c;
+                        return;
                     }
                 }
             }
-        });
-        timer.start();
+        }
     }
 
     /** The texts of the labels, text components and buttons of the dialog. */

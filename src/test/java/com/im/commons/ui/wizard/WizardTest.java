@@ -2,9 +2,9 @@ package com.im.commons.ui.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.im.commons.ui.ShownDialog;
 import com.im.commons.ui.Wizards;
 
-import java.awt.Dialog;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,6 @@ import java.util.prefs.Preferences;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.openide.WizardDescriptor;
@@ -63,25 +62,22 @@ class WizardTest {
         PREFS.clear();
         Rectangle moved = new Rectangle(40, 30, 900, 700);
         List<Object> results = new ArrayList<>();
+        Wizard[] wizard = new Wizard[1];
+        // NetBeans fills the title's {0} with the panel's name as well.
+        ShownDialog.answer("First (First)", "Finish", dialog -> {
+            results.add(Wizards.getWDProperty(wizard[0], Wizard.PROP_DIALOG) == dialog);
+            dialog.setBounds(moved);
+            ((JButton) wizard[0].getOptions()[1]).doClick(); // Next
+            results.add(dialog.getTitle());
+        });
         SwingUtilities.invokeAndWait(() -> {
-            Wizard wizard = new Wizard(new TwoSteps());
-            Timer timer = new Timer(300, e -> {
-                Dialog dialog = Wizards.getWDProperty(wizard, Wizard.PROP_DIALOG);
-                results.add(dialog.getTitle().endsWith("(First)"));
-                dialog.setBounds(moved);
-                Object[] buttons = wizard.getOptions();
-                ((JButton) buttons[1]).doClick(); // Next
-                results.add(dialog.getTitle().endsWith("(Second)"));
-                ((JButton) buttons[2]).doClick(); // Finish
-            });
-            timer.setRepeats(false);
-            timer.start();
-            wizard.showDialog("Setup");
-            results.add(wizard.getValue());
+            wizard[0] = new Wizard(new TwoSteps());
+            wizard[0].showDialog("Setup");
+            results.add(wizard[0].getValue());
 
             results.add(new Wizard(new TwoSteps()).createDialog("Setup").getBounds());
         });
-        assertEquals(List.of(true, true, WizardDescriptor.FINISH_OPTION, moved), results);
+        assertEquals(List.of(true, "Second (Second)", WizardDescriptor.FINISH_OPTION, moved), results);
         assertEquals(List.of("show First", "show Second", "uninitialize First", "uninitialize Second", "show First"),
                 events);
         assertEquals(900, PREFS.getInt("TwoSteps.dialogWidth", 0));
