@@ -25,20 +25,19 @@ public final class ShownDialog {
     }
 
     public static void answer(String title, String button, Consumer<JDialog> atShow) {
-        JDialog[] dialog = new JDialog[1];
         AbstractButton[] pressed = new AbstractButton[1];
         Thread answering = new Thread(() -> {
             try {
                 while (pressed[0] == null) {
                     Thread.sleep(100);
-                    SwingUtilities.invokeAndWait(() -> find(title, button, dialog, pressed));
+                    SwingUtilities.invokeAndWait(() -> pressed[0] = find(title, button));
                 }
                 new Robot().waitForIdle();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             SwingUtilities.invokeLater(() -> {
-                atShow.accept(dialog[0]);
+                atShow.accept((JDialog) SwingUtilities.getWindowAncestor(pressed[0]));
                 pressed[0].doClick();
             });
         });
@@ -46,18 +45,18 @@ public final class ShownDialog {
         answering.start();
     }
 
-    private static void find(String title, String button, JDialog[] dialog, AbstractButton[] pressed) {
+    /** The button with the text in a showing dialog with the title, or null. */
+    private static AbstractButton find(String title, String button) {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
                 for (Component c : IJCSwingUtilities.getDescendants(((JDialog) w).getRootPane())) {
                     if (c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())) {
-                        dialog[0] = (JDialog) w;
-                        pressed[0] = (AbstractButton) c;
-                        return;
+                        return (AbstractButton) c;
                     }
                 }
             }
         }
+        return null;
     }
 
     /** The texts of the labels, text components and buttons of the dialog. */
