@@ -386,12 +386,12 @@ public final class UIUtilities {
      * @param defaultInstanceSupplier
      * @return
      */
-    public static synchronized <T extends TopComponent> T findTopComponent(Class<T> component,
+    public static <T extends TopComponent> T findTopComponent(Class<T> component,
                     String componentId, Supplier<T> defaultInstanceSupplier)
     {
         try {
-            // The lookup runs on the EDT, and callers on other threads wait for it. The method is
-            // synchronized on the class, so callers are serialized.
+            // The lookup runs on the EDT, and callers on other threads wait for it there. No lock
+            // is held meanwhile, so a call from the EDT is never kept waiting by one of them.
             TopComponent win = invokeAndWaitCheckAwt(() -> WindowManager.getDefault()
                             .findTopComponent(componentId));
             if (win == null) {

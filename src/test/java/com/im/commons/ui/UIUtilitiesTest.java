@@ -16,7 +16,10 @@ import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -141,6 +144,22 @@ class UIUtilitiesTest {
         });
         TopComponent fallback = new TopComponent();
         assertSame(fallback, UIUtilities.findTopComponent(TopComponent.class, "missing", () -> fallback));
+        // A call on the EDT while another thread's call waits for the EDT to do its lookup.
+        Thread other = new Thread(() -> UIUtilities.findTopComponent(TopComponent.class, "missing", TopComponent::new));
+        CompletableFuture<TopComponent> onEdt = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> {
+            other.start();
+            while (other.isAlive() && other.getState() != Thread.State.WAITING) {
+                Thread.onSpinWait();
+            }
+            onEdt.complete(UIUtilities.findTopComponent(TopComponent.class, "missing", () -> fallback));
+        });
+        try {
+            assertSame(fallback, onEdt.get(10, TimeUnit.SECONDS));
+        } catch (TimeoutException deadlock) {
+            other.interrupt(); // frees the EDT for the other tests
+            throw deadlock;
+        }
     }
 
     @Test
