@@ -207,11 +207,11 @@ public final class Dialogs {
 				return DialogDescriptor.YES_OPTION;
 			} else if (value == dontSaveButton) {
 				return DialogDescriptor.NO_OPTION;
-			} else if (value == cancelButton) {
+			} else if (value == cancelButton || value == DialogDescriptor.CLOSED_OPTION) {
 				return DialogDescriptor.CANCEL_OPTION;
 			}
-			// Any value other than the three buttons throws, so callers see only YES, NO or
-			// CANCEL.
+			// Closing the dialog without a button counts as Cancel. Any other value throws, so
+			// callers see only YES, NO or CANCEL.
 			throw new IllegalStateException("Unknown option");
 		} finally {
 			innerPane.removePropertyChangeListener(pcl);

@@ -9,6 +9,7 @@ import com.im.commons.ui.beans.DocumentAdapter;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +104,11 @@ class DialogsTest {
         assertEquals(NotifyDescriptor.NO_OPTION, result[0]);
         assertTrue(seen.containsAll(List.of("Save", "Don't Save", "Cancel")), seen.toString());
         assertEquals(false, seen.get(seen.size() - 1), "Save is disabled while the pane is invalid");
+
+        // Closed by the window's close button; the press of the disabled Save that follows does nothing.
+        ShownDialog.answer("Close", "Save", d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> result[0] = Dialogs.displaySaveDontSaveCancel(new NumberPane(), "Close"));
+        assertEquals(NotifyDescriptor.CANCEL_OPTION, result[0]);
     }
 
     /** The descriptor of a dialog of the standalone DialogDisplayer, which keeps it in the field nd. */
