@@ -32,6 +32,9 @@ public class PropertyDisplayPanel<T> extends JPanel {
 	public T openCustomEditor(String dialogTitle) {
 		// Looked up again here rather than reusing the display editor.
 		PropertyEditor dialogEditor = PropertyEditorManager.findEditor(clazz);
+		if (dialogEditor == null) {
+			return null;
+		}
 		dialogEditor.setValue(value);
 		Component comp = dialogEditor.getCustomEditor();
 		if (comp != null) {
@@ -42,7 +45,7 @@ public class PropertyDisplayPanel<T> extends JPanel {
 				return (T) dialogEditor.getValue();
 			}
 		}
-		// Returns null when there is no custom editor or the dialog isn't confirmed with OK.
+		// Returns null when there is no (custom) editor or the dialog isn't confirmed with OK.
 		return null;
 	}
 

@@ -111,5 +111,6 @@ class ControlsTest {
         SwingUtilities.invokeAndWait(() -> chosen.add(PropertyDisplayPanel.openCustomEditor(Color.class, Color.BLUE, "Colour")));
         assertEquals(Color.BLUE, chosen.get(0));
         assertNull(chosen.get(1));
+        assertNull(PropertyDisplayPanel.openCustomEditor(Thread.class, null, "No editor"));
     }
 }
