@@ -103,9 +103,14 @@ public final class MultiBeanNode<T> extends AbstractNode {
     protected Sheet createSheet() {
         final Sheet sheet = super.createSheet();
         for( final T bean : this.beans ) {
-            // Each bean gets its own set, named from that bean's descriptor.
+            // Each bean gets its own set, named from that bean's descriptor. Beans of one class
+            // share that name, and put replaces a set of the same name, so a repeated name gets
+            // the set's position appended.
             final Sheet.Set ps = new Sheet.Set();
             addPropsToSheetSet( ps, bean );
+            if( sheet.get( ps.getName() ) != null ) {
+                ps.setName( ps.getName() + "_" + sheet.toArray().length );
+            }
             sheet.put( ps );
         }
         return sheet;

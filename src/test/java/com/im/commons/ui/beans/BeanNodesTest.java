@@ -32,6 +32,7 @@ class BeanNodesTest {
         assertEquals(List.of("Widget", "Point"), sets);
         Node.Property<?>[] widgetProps = node.getPropertySets()[0].getProperties();
         assertEquals("Document Alignment", widgetProps[0].getDisplayName(), "sorted by display name");
+        assertEquals(2, new MultiBeanNode<>(List.of(new Beans.Widget(), new Beans.Widget())).getPropertySets().length);
 
         assertEquals("Point", new MultiBeanNode<>(List.of(new Point())).getName());
         assertEquals("Widget", new MultiBeanNode<>(List.of(new Beans.Widget())).getDisplayName());
