@@ -95,8 +95,10 @@ public class MergingNode extends AbstractNode {
                 }
                 else if( PROP_PROPERTY_SETS.equals( nm ) ) {
                     // The old sets must be read before the sheet is replaced, so that the event
-                    // carries both the old and the new sets.
+                    // carries both the old and the new sets. The cached sets of the originals are
+                    // dropped, so the new sheet is built from their current sets.
                     Node.PropertySet[] old = getPropertySets();
+                    originalPropertySets = null;
                     setSheet( createSheet() );
                     firePropertySetsChange( old, getPropertySets() );
                 }

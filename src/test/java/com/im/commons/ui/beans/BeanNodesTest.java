@@ -119,5 +119,25 @@ class BeanNodesTest {
         assertEquals("A, B, C, ...", four.getDisplayName());
         assertEquals("A, B, C, D", four.getShortDescription());
         assertEquals("Multiple Selection", new MergingNode(new Node[]{a}).getShortDescription());
+
+        ReplacingNode first = new ReplacingNode(node("A", "a", "X").getPropertySets()[0]);
+        ReplacingNode second = new ReplacingNode(node("B", "a", "X").getPropertySets()[0]);
+        MergingNode changing = new MergingNode(new Node[]{first, second});
+        assertEquals(List.of("a[X]"), sets(changing));
+        first.replace(node("A", "a", "X", "y").getPropertySets()[0]);
+        second.replace(node("B", "a", "X", "y").getPropertySets()[0]);
+        assertEquals(List.of("a[X, y]"), sets(changing), "rebuilt from the originals' new sets");
+    }
+
+    /** A node whose set can be replaced by another of the same name, which fires a property sets change. */
+    private static final class ReplacingNode extends AbstractNode {
+        ReplacingNode(Node.PropertySet set) {
+            super(Children.LEAF);
+            replace(set);
+        }
+
+        void replace(Node.PropertySet set) {
+            getSheet().put((Sheet.Set) set);
+        }
     }
 }
