@@ -6,6 +6,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -285,9 +286,14 @@ public class DFCustomizerSupport implements PropertyChangeListener {
         if (!oldMsg.equals(message)) {
             PropertyChangeEvent evt = new PropertyChangeEvent(component, DFCustomizer.PROP_ERROR_MESSAGE, oldMsg, message);
             // Component.firePropertyChange with Object values is protected, so the listeners of
-            // the component are notified directly, on the caller's thread.
+            // the component are notified directly, on the caller's thread. A listener added for
+            // one property comes wrapped in a proxy that would pass it any event, so only those
+            // added for the error message are called.
             for (PropertyChangeListener l : component.getPropertyChangeListeners()) {
-                l.propertyChange(evt);
+                if (!(l instanceof PropertyChangeListenerProxy)
+                        || DFCustomizer.PROP_ERROR_MESSAGE.equals(((PropertyChangeListenerProxy) l).getPropertyName())) {
+                    l.propertyChange(evt);
+                }
             }
         }
     }

@@ -24,6 +24,8 @@ class DFCustomizerSupportTest {
         SwingUtilities.invokeAndWait(() -> {
             Beans.WidgetCustomizer customizer = (Beans.WidgetCustomizer) BeanUtils.findUICustomizer(widget);
             customizer.addPropertyChangeListener(e -> events.add(e.getPropertyName() + "=" + e.getNewValue()));
+            customizer.addPropertyChangeListener(DFCustomizer.PROP_DATA_VALID, e -> events.add("to dataValid's: " + e.getPropertyName()));
+            customizer.addPropertyChangeListener(DFCustomizer.PROP_ERROR_MESSAGE, e -> events.add("to errorMessage's: " + e.getPropertyName()));
 
             customizer.labelField.setText("edited");
             results.add(customizer.isModified());
@@ -43,7 +45,8 @@ class DFCustomizerSupportTest {
         });
         assertEquals(List.of(true, "edited", "from bean", false, List.of("bean label")), results.subList(0, 5));
         assertTrue(((String) results.get(5)).contains("WidgetCustomizer holds invalid data"), results.get(5).toString());
-        assertEquals(List.of("modified=true", "modified=false", "dataValid=false", "errorMessage=Bad label"), events);
+        assertEquals(List.of("modified=true", "modified=false", "dataValid=false", "to dataValid's: dataValid",
+                "errorMessage=Bad label", "to errorMessage's: errorMessage"), events);
     }
 
     @Test
