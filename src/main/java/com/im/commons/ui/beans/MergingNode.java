@@ -79,9 +79,11 @@ public class MergingNode extends AbstractNode {
                     fireCookieChange();
                 }
                 else if( "displayName".equals( nm ) ) {
-                    // Clearing the cache makes getDisplayName rebuild the name from the current
-                    // names of the originals before the event is fired.
+                    // Clearing the caches makes getDisplayName rebuild the name from the current
+                    // names of the originals before the event is fired, and the short description
+                    // likewise when it is next asked for.
                     displayName = null;
+                    shortDescription = null;
                     fireDisplayNameChange( (String) pce.getOldValue(), getDisplayName() );
                 }
                 else if( "icon".equals( nm ) ) {
@@ -134,11 +136,15 @@ public class MergingNode extends AbstractNode {
                 Node n = (Node) ev.getSource();
                 int idx = Arrays.asList( MergingNode.this.original ).indexOf( n );
                 // Events from nodes no longer in the array are ignored. This node reports itself
-                // destroyed only when the last original is gone.
+                // destroyed only when the last original is gone. The rest keep their order, and
+                // the cached sets and names are dropped so that they are built from the rest.
                 if( idx != -1 ) {
-                    HashSet<Node> set = new HashSet<Node>( Arrays.asList( MergingNode.this.original ) );
+                    HashSet<Node> set = new LinkedHashSet<Node>( Arrays.asList( MergingNode.this.original ) );
                     set.remove( n );
                     MergingNode.this.original = set.toArray( new Node[0] );
+                    originalPropertySets = null;
+                    displayName = null;
+                    shortDescription = null;
                     if( set.isEmpty() ) {
                         fireNodeDestroyed();
                     }
@@ -262,8 +268,8 @@ public class MergingNode extends AbstractNode {
     }
 
     private ArrayList<Node.PropertySet[]> getOriginalPropertySets() {
-        // Built once, with one entry per original in the same order. createProxyProperty relies on
-        // index i matching original[i].
+        // Built when first needed, and again once dropped, with one entry per original in the same
+        // order. createProxyProperty relies on index i matching original[i].
         if( null == originalPropertySets ) {
             originalPropertySets = new ArrayList<Node.PropertySet[]>( original.length );
             for( int i = 0; i < original.length; i++ ) {

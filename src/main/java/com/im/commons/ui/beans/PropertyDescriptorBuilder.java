@@ -58,6 +58,9 @@ public final class PropertyDescriptorBuilder {
     }
 
     public void setLocalized( final boolean localized ) {
+        if( !localized ) {
+            return;
+        }
         // The name "maxValue" gives the keys NAME_Max_Value and HINT_Max_Value, taken from
         // beanClass's bundle. NbBundle throws MissingResourceException if a key is absent.
         final String suffix = StringUtils.join( StringUtils.splitByCharacterTypeCamelCase( capitalized ), '_' );
