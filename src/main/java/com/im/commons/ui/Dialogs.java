@@ -207,11 +207,12 @@ public final class Dialogs {
 				return DialogDescriptor.YES_OPTION;
 			} else if (value == dontSaveButton) {
 				return DialogDescriptor.NO_OPTION;
-			} else if (value == cancelButton || value == DialogDescriptor.CLOSED_OPTION) {
+			} else if (value == cancelButton || value == DialogDescriptor.CANCEL_OPTION
+					|| value == DialogDescriptor.CLOSED_OPTION) {
 				return DialogDescriptor.CANCEL_OPTION;
 			}
-			// Closing the dialog without a button counts as Cancel. Any other value throws, so
-			// callers see only YES, NO or CANCEL.
+			// Closing the dialog by Escape (CANCEL_OPTION) or by its close button (CLOSED_OPTION)
+			// counts as Cancel. Any other value throws, so callers see only YES, NO or CANCEL.
 			throw new IllegalStateException("Unknown option");
 		} finally {
 			innerPane.removePropertyChangeListener(pcl);

@@ -9,12 +9,14 @@ import com.im.commons.ui.beans.DocumentAdapter;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
@@ -105,10 +107,15 @@ class DialogsTest {
         assertTrue(seen.containsAll(List.of("Save", "Don't Save", "Cancel")), seen.toString());
         assertEquals(false, seen.get(seen.size() - 1), "Save is disabled while the pane is invalid");
 
-        // Closed by the window's close button; the press of the disabled Save that follows does nothing.
-        ShownDialog.answer("Close", "Save", d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
-        SwingUtilities.invokeAndWait(() -> result[0] = Dialogs.displaySaveDontSaveCancel(new NumberPane(), "Close"));
-        assertEquals(NotifyDescriptor.CANCEL_OPTION, result[0]);
+        // Closed by the window's close button, then by Escape's action; the press of the disabled
+        // Save that follows each does nothing.
+        List<Consumer<JDialog>> closings = List.of(d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)),
+                d -> d.getRootPane().getActionMap().get("cancel").actionPerformed(new ActionEvent(d, 0, "cancel")));
+        for (Consumer<JDialog> closing : closings) {
+            ShownDialog.answer("Close", "Save", closing);
+            SwingUtilities.invokeAndWait(() -> result[0] = Dialogs.displaySaveDontSaveCancel(new NumberPane(), "Close"));
+            assertEquals(NotifyDescriptor.CANCEL_OPTION, result[0]);
+        }
     }
 
     /** The descriptor of a dialog of the standalone DialogDisplayer, which keeps it in the field nd. */
