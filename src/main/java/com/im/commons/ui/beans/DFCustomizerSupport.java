@@ -132,23 +132,23 @@ public class DFCustomizerSupport implements PropertyChangeListener {
                 DocumentListener wl = WeakListeners.document(wListener, doc);
                 doc.addDocumentListener(wl);
             } else if(comp instanceof JComboBox) {
-                ItemListener wl = (ItemListener) WeakListeners.create(ItemListener.class, wListener, comp);
+                ItemListener wl = WeakListeners.create(ItemListener.class, wListener, comp);
                 ((JComboBox) comp).addItemListener(wl);
             } else if(comp instanceof JCheckBox) {
-                ItemListener wl = (ItemListener) WeakListeners.create(ItemListener.class, wListener, comp);
+                ItemListener wl = WeakListeners.create(ItemListener.class, wListener, comp);
                 ((JCheckBox) comp).addItemListener(wl);
             } else if(comp instanceof JRadioButton) {
-                ItemListener wl = (ItemListener) WeakListeners.create(ItemListener.class, wListener, comp);
+                ItemListener wl = WeakListeners.create(ItemListener.class, wListener, comp);
                 ((JRadioButton) comp).addItemListener(wl);
             } else if(comp instanceof JList) {
-                ListSelectionListener wl = (ListSelectionListener) WeakListeners.create(ListSelectionListener.class, wListener, comp);
+                ListSelectionListener wl = WeakListeners.create(ListSelectionListener.class, wListener, comp);
                 ((JList) comp).addListSelectionListener(wl);
             } else if(comp instanceof JTable) {
                 // Every property change on a table counts as an edit, including ones not caused by
                 // the user.
                 PropertyChangeListener wl = WeakListeners.propertyChange(wListener, comp);
                 ((JTable) comp).addPropertyChangeListener(wl);
-            } else if(comp instanceof javax.swing.JLabel) {
+            } else if(comp instanceof JLabel) {
                 // Do nothing.
                 LOG.log(Level.FINE, "DFCustomizerSupport will not listen on JLabel: {0}", comp);
             } else {

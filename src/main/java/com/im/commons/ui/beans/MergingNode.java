@@ -157,7 +157,7 @@ public class MergingNode extends AbstractNode {
             // Weak listeners keep the originals from holding this node alive. The pcl field is the
             // strong reference that keeps the listener alive while this node exists.
             original[i].addPropertyChangeListener( WeakListeners.propertyChange( pcl, original[i] ) );
-            original[i].addNodeListener( (org.openide.nodes.NodeListener) WeakListeners.create( org.openide.nodes.NodeListener.class, pcl, original[i] ) );
+            original[i].addNodeListener( WeakListeners.create( org.openide.nodes.NodeListener.class, pcl, original[i] ) );
         }
     }
 

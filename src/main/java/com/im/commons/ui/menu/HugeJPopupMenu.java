@@ -132,7 +132,7 @@ public class HugeJPopupMenu extends JPopupMenu {
         Point invokerOrigin = invoker.getLocationOnScreen();
         // x and y are relative to the invoker. The invoker must be showing, or getLocationOnScreen
         // throws.
-        setLocation((int) invokerOrigin.getX() + x, (int) invokerOrigin.getY() + y);
+        setLocation(invokerOrigin.x + x, invokerOrigin.y + y);
         setVisible(true);
     }
 
@@ -143,8 +143,8 @@ public class HugeJPopupMenu extends JPopupMenu {
     private Dimension findMenuItemDimension() {
         Dimension itemDimension = new Dimension();
         for (Component c : items) {
-            itemDimension.height = Math.max((int) c.getPreferredSize().getHeight(), itemDimension.height);
-            itemDimension.width = Math.max((int) c.getPreferredSize().getWidth(), itemDimension.width);
+            itemDimension.height = Math.max(c.getPreferredSize().height, itemDimension.height);
+            itemDimension.width = Math.max(c.getPreferredSize().width, itemDimension.width);
         }
         return itemDimension;
     }

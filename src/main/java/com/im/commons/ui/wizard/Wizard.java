@@ -39,7 +39,7 @@ public final class Wizard extends WizardDescriptor {
         // {0} is filled with the wizard title and {1} with the name of the current panel.
         setTitleFormat(new MessageFormat("{0} ({1})"));
         setTitle(title);
-        dialog = DialogDisplayer.getDefault().createDialog(Wizard.this);
+        dialog = DialogDisplayer.getDefault().createDialog(this);
         // With this system property set, the dialog keeps its default size and position and is not
         // stored as a property.
         if (System.getProperties().getProperty("ijc.test.database") != null) {
@@ -56,8 +56,8 @@ public final class Wizard extends WizardDescriptor {
         // Keys are per iterator class, e.g. "MyIterator.dialogWidth". Missing values fall back to
         // 800 by 600.
         final String prefix = iterator.getClass().getSimpleName() + ".";
-        final int width = pref.getInt(prefix + PROP_DIALOG_WIDTH, (int) MINIMUM_SIZE.getWidth());
-        final int height = pref.getInt(prefix + PROP_DIALOG_HEIGHT, (int) MINIMUM_SIZE.getHeight());
+        final int width = pref.getInt(prefix + PROP_DIALOG_WIDTH, MINIMUM_SIZE.width);
+        final int height = pref.getInt(prefix + PROP_DIALOG_HEIGHT, MINIMUM_SIZE.height);
         dialog.setSize(new Dimension(width, height));
         dialog.setMinimumSize(MINIMUM_SIZE);
         final Window ijc = dialog.getOwner();
