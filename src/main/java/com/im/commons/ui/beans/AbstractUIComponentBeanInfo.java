@@ -211,8 +211,7 @@ public abstract class AbstractUIComponentBeanInfo extends SimpleBeanInfo {
             List<PropertyDescriptor> list = new ArrayList<>();
             addPropertyDescriptors(list);
 
-            PropertyDescriptor[] arr = list.toArray(new PropertyDescriptor[list.size()]);
-            return arr;
+            return list.toArray(new PropertyDescriptor[list.size()]);
         } catch (IntrospectionException exc) {
             // One failing descriptor discards all of them. The empty array, unlike
             // SimpleBeanInfo's null, exposes no properties rather than leaving the bean to default

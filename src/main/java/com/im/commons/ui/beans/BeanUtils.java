@@ -363,7 +363,7 @@ public final class BeanUtils {
             throw new NullPointerException();
         }
 
-        ExPropertyEditor ed = new ExPropertyEditor() {
+        return new ExPropertyEditor() {
             @Override
             public void setValue(Object value) {
                 delegate.setValue(value);
@@ -447,8 +447,6 @@ public final class BeanUtils {
                 }
             }
         };
-
-        return ed;
     }
 
     /**

@@ -273,8 +273,7 @@ public class MergingNode extends AbstractNode {
         if( null == originalPropertySets ) {
             originalPropertySets = new ArrayList<Node.PropertySet[]>( original.length );
             for( int i = 0; i < original.length; i++ ) {
-                final Node.PropertySet[] p = original[i].getPropertySets();
-                originalPropertySets.add( p );
+                originalPropertySets.add( original[i].getPropertySets() );
             }
         }
         return originalPropertySets;
@@ -423,7 +422,6 @@ public class MergingNode extends AbstractNode {
      * or returns null if there are none.
      */
     private ProxyProperty createProxyProperty( final Property property ) {
-        final Property[] arr = new Property[original.length];
         List<Property> proxyList = Lists.newArrayList();
         for( int i = 0; i < original.length; i++ ) {
             // all property sets that belong for this node
@@ -435,7 +433,6 @@ public class MergingNode extends AbstractNode {
                     // allowed.
                     if( np[k].equals( property ) && !Boolean.FALSE.equals( np[k].getValue( "commonWidgetProperty" ) ) ) {
                         proxyList.add( np[k] );
-                        arr[ i] = np[k];
                     }
                 }
             }
