@@ -115,7 +115,7 @@ public final class Dialogs {
 			Object okOption, int messageType, HelpCtx helpCtx, Optional<String> dimensionKey) {
 		final DialogDescriptor dd = new DialogDescriptor(innerPane,
 				title, true, new Object[]{okOption, DialogDescriptor.CANCEL_OPTION},
-				okOption, 0, helpCtx, null);
+				okOption, DialogDescriptor.DEFAULT_ALIGN, helpCtx, null);
 		dd.setMessageType(messageType);
 		PropertyChangeListener pcl = null;
 		// Only a ValidatingPane can disable OK. Other panes always leave it enabled.

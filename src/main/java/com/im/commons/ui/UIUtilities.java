@@ -192,29 +192,25 @@ public final class UIUtilities {
 
     public static boolean hasCtrlModifier(MouseEvent e)
     {
-        // getModifiers reports the old masks: CTRL_MASK is 2 and SHIFT_MASK 1. Alt and Meta are read
-        // from getModifiersEx, since the old ALT_MASK 8 and META_MASK 4 are also BUTTON2_MASK and
+        // getModifiers reports the old masks, CTRL_MASK and SHIFT_MASK. Alt and Meta are read from
+        // getModifiersEx, since the old ALT_MASK 8 and META_MASK 4 are also BUTTON2_MASK and
         // BUTTON3_MASK, the middle and the right mouse button.
-        return (e
-                .getModifiers() & 2) == 2;
+        return (e.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK;
     }
 
     public static boolean hasAltModifier(MouseEvent e)
     {
-        return (e
-                .getModifiersEx() & InputEvent.ALT_DOWN_MASK) != 0;
+        return (e.getModifiersEx() & InputEvent.ALT_DOWN_MASK) != 0;
     }
 
     public static boolean hasShiftModifier(MouseEvent e)
     {
-        return (e
-                .getModifiers() & 1) == 1;
+        return (e.getModifiers() & InputEvent.SHIFT_MASK) == InputEvent.SHIFT_MASK;
     }
 
     public static boolean hasMetaModifier(MouseEvent e)
     {
-        return (e
-                .getModifiersEx() & InputEvent.META_DOWN_MASK) != 0;
+        return (e.getModifiersEx() & InputEvent.META_DOWN_MASK) != 0;
     }
 
     public static void setEnabled(boolean enabled, JComponent... components)

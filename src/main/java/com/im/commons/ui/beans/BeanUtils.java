@@ -467,7 +467,7 @@ public final class BeanUtils {
                 title = NbBundle.getMessage(BeanUtils.class, "TITLE_CustomizeSettings_WithName", nodes[0].getDisplayName());
             } else {
                 // Several nodes share one title, built from their names by MergingNode.
-                title = NbBundle.getMessage(BeanUtils.class, "TITLE_CustomizeSettings_WithName", MergingNode.getConcatenatedName(nodes, 2));
+                title = NbBundle.getMessage(BeanUtils.class, "TITLE_CustomizeSettings_WithName", MergingNode.getConcatenatedName(nodes, MergingNode.MAX_NAMES));
             }
             // The dialog is modal, with a single Close button that is also the default option.
             final DialogDescriptor dd = new DialogDescriptor(component, title, true, new Object[]{close}, close, DialogDescriptor.DEFAULT_ALIGN, null, null);

@@ -2,11 +2,13 @@ package com.im.commons.ui.beans.impl;
 
 import com.im.commons.ui.beans.StringToIntPropertyEditor;
 
+import javax.swing.text.StyleConstants;
+
 import org.openide.util.NbBundle;
 
 /**
- * The labels and the values 0 to 3 are listed in matching order, left through justified; keep both
- * arrays the same length when adding an entry.
+ * The labels and the StyleConstants alignments are listed in matching order, left through
+ * justified; keep both arrays the same length when adding an entry.
  */
 public class DocumentAlignmentPropertyEditor extends StringToIntPropertyEditor {
 
@@ -18,10 +20,10 @@ public class DocumentAlignmentPropertyEditor extends StringToIntPropertyEditor {
             NbBundle.getMessage(DocumentAlignmentPropertyEditor.class, "LBL_docalign_justified") //NOI18N
         },
         new int[]{
-            0,
-            1,
-            2,
-            3
+            StyleConstants.ALIGN_LEFT,
+            StyleConstants.ALIGN_CENTER,
+            StyleConstants.ALIGN_RIGHT,
+            StyleConstants.ALIGN_JUSTIFIED
         }
         );
     }
