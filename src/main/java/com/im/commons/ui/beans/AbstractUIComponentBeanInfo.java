@@ -96,7 +96,7 @@ public abstract class AbstractUIComponentBeanInfo extends SimpleBeanInfo {
             // SwingConstants.RIGHT.
             if (defaultValue != null) pd.setValue("defaultValue", defaultValue);
             // The font is fetched each time a descriptor is created, not when the enum is loaded.
-            if (this == FONT) pd.setValue("defaultNodePropertyValue", Fonts.getDefaultFont());
+            if (this == FONT) pd.setValue(BeanUtils.DEFAULT_NODE_PROPERTY_VALUE, Fonts.getDefaultFont());
 
             // Marks this property as such that may be in a group edited
             pd.setValue(ATTRIBUTE_IS_COMMON_WIDGET_PROPERTY, Boolean.TRUE);

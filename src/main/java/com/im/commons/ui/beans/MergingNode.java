@@ -284,7 +284,7 @@ public class MergingNode extends AbstractNode {
         public boolean apply( Property input ) {
             // Only Boolean.TRUE counts. A missing attribute or any other value makes the property
             // non-common.
-            return Boolean.TRUE.equals( input.getValue( "commonWidgetProperty" ) );
+            return Boolean.TRUE.equals( input.getValue( AbstractUIComponentBeanInfo.ATTRIBUTE_IS_COMMON_WIDGET_PROPERTY ) );
         }
     };
 
@@ -431,7 +431,7 @@ public class MergingNode extends AbstractNode {
                 for( int k = 0; k < np.length; k++ ) {
                     // Properties marked Boolean.FALSE are left out. A missing attribute is
                     // allowed.
-                    if( np[k].equals( property ) && !Boolean.FALSE.equals( np[k].getValue( "commonWidgetProperty" ) ) ) {
+                    if( np[k].equals( property ) && !Boolean.FALSE.equals( np[k].getValue( AbstractUIComponentBeanInfo.ATTRIBUTE_IS_COMMON_WIDGET_PROPERTY ) ) ) {
                         proxyList.add( np[k] );
                     }
                 }

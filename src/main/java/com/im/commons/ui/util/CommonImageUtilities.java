@@ -216,7 +216,7 @@ public final class CommonImageUtilities {
         }
         // The leading slash makes Class.getResource resolve from the classpath root instead of
         // this class's package.
-        return new ImageIcon(CommonImageUtilities.class.getResource("/com/im/commons/ui/resources/circle" + index + ".gif"));
+        return new ImageIcon(CommonImageUtilities.class.getResource("/" + RESOURCES_BASE + "circle" + index + ".gif"));
     }
 
     public static Icon getErrorIcon() {
